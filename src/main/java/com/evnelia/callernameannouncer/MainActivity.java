@@ -36,6 +36,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.evnelia.callernameannouncer.Utils.AnnouncerInternetConnection;
 
 import java.util.ArrayList;
 
@@ -50,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     LinearLayout btn_my_work;
     ExpandableHeightGridView appGrid;
     ArrayList<String> appnames, appsLink, applogos;
-    ConnectionDetector cd;
+    AnnouncerInternetConnection cd;
     boolean doubleBackToExitPressedOnce;
     int selectActivity = 0;
     Dialog AboutUsDialog;
@@ -69,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         appGrid.setFocusable(false);
         prefsendData = getApplicationContext().getSharedPreferences("senddata",0);
         doubleBackToExitPressedOnce = false;
-        cd = new ConnectionDetector(this);
+        cd = new AnnouncerInternetConnection(this);
         // Both requests go out only when online. Offline, the grid gets no adapter and the
         // MoreApps lists stay null.
         if (cd.isConnectingToInternet()) {
