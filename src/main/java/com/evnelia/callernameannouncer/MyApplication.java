@@ -14,7 +14,6 @@ import com.google.android.gms.ads.InterstitialAd;
  * the landing screen shows.
  */
 public class MyApplication extends Application {
-    public static final String TAG = MyApplication.class.getSimpleName();
     /** The app-list server's address as the code names it. */
     static final String APPS_SERVER = "https://apps.example";
     /** Setting that points requests for APPS_SERVER at another address, such as a stand-in. */
