@@ -76,6 +76,13 @@ public class AnnouncerActivitySelectLanguage extends AnnouncerGeneralActivity im
 		// the callback arrives.
 		tts = new TextToSpeech(this, this);
 	}
+
+	@Override
+	public void onDestroy() {
+		// Releases the engine that onCreate made for this screen.
+		tts.shutdown();
+		super.onDestroy();
+	}
 	/**
 	 * Builds a fresh request each time and loads it into the one InterstitialAd made in onCreate.
 	 * It is called at start and again on any selection where no ad is ready.
@@ -119,7 +126,7 @@ public class AnnouncerActivitySelectLanguage extends AnnouncerGeneralActivity im
 						// check has just been set to this locale's display language. An entry is
 						// added for each code in languages whose display name is contained in it,
 						// so one locale can add its name more than once.
-						for (int i = 0; i <= languages.length; i++) {
+						for (int i = 0; i < languages.length; i++) {
 							if (check.contains(new Locale(languages[i])
 									.getDisplayLanguage())) {
 								localcountries.add(l.getDisplayLanguage()
@@ -131,7 +138,7 @@ public class AnnouncerActivitySelectLanguage extends AnnouncerGeneralActivity im
 				} else if (res == TextToSpeech.LANG_MISSING_DATA) {
 					if (!(check.contains(l.getDisplayLanguage().toString()))) {
 						check = l.getDisplayLanguage().toString();
-						for (int i = 0; i <= languages.length; i++) {
+						for (int i = 0; i < languages.length; i++) {
 							if (check.contains(new Locale(languages[i])
 									.getDisplayLanguage())) {
 								localcountries.add(l.getDisplayLanguage()
@@ -142,6 +149,7 @@ public class AnnouncerActivitySelectLanguage extends AnnouncerGeneralActivity im
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		listView = (ListView) findViewById(R.id.listView1);
@@ -527,7 +535,7 @@ public class AnnouncerActivitySelectLanguage extends AnnouncerGeneralActivity im
 			prefEditor = sharedPref.edit();
 	  		prefEditor.putString("key1", "kor");
 	  		prefEditor.putString("key2", "KOR"); 
-	  		prefEditor.putString("lang", "Koreanic");
+	  		prefEditor.putString("lang", "Korean");
 	  		prefEditor.commit();
 
 			tts.setLanguage(new Locale(sharedPref.getString("key1",

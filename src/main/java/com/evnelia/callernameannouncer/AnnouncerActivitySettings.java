@@ -190,8 +190,6 @@ public class AnnouncerActivitySettings extends AnnouncerGeneralActivity
 			}
 
 		});
-
-		super.onBackPressed();
 	}
 
 	/**

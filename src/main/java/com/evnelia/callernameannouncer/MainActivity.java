@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
         ArrayList<String> dName = new ArrayList<String>();
         ArrayList<String> dIcon = new ArrayList<String>();
 
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever;
 
         private Activity dactivity;
         View vi;

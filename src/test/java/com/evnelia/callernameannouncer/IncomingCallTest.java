@@ -75,6 +75,7 @@ public class IncomingCallTest {
         assertTrue(startedCallService());
 
         ShadowTextToSpeech tts = runCallService();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(new Locale("fra"), tts.getCurrentLanguage());
         assertEquals(Arrays.asList("Alice Walker is calling you"), tts.getSpokenTextList());
         assertEquals(200, VoiceSettingsTest.voiceParams().getInt(TextToSpeech.Engine.KEY_PARAM_PITCH));
@@ -88,6 +89,29 @@ public class IncomingCallTest {
         advance(2500);
         assertEquals(3, tts.getSpokenTextList().size());
         assertEquals(AnnouncerCallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theRingingBroadcastWithoutTheNumberLeavesItToTheOneWithIt() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertFalse(startedCallService());
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15551234567");
+        assertTrue(startedCallService());
+    }
+
+    @Test
+    public void loweredVolumesComeBackWhenTheNameHasBeenSpoken() {
+        prefs.edit().putBoolean("allowVolumeLower", true).commit();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 3, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+15551234567");
+        runCallService();
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
 
 import com.evnelia.callernameannouncer.services.AnnouncerCallService;
 import com.evnelia.callernameannouncer.services.AnnouncerSmsServices;
@@ -80,6 +81,20 @@ public class IncomingSmsTest {
     public void aMessageFromAContactNamesTheSender() {
         receiveSms(PARTS);
         assertEquals(Arrays.asList("You have a message from Alice Walker"), runSmsService());
+        assertNull(phone.getNextStartedActivity());
+    }
+
+    @Test
+    public void aCallAfterSeveralMessagesStartsTheReadingOnce() {
+        prefs.edit().putBoolean("announceWhenCallReceived", true).commit();
+        receiveSms(PARTS);
+        receiveSms(UNKNOWN);
+        phone.clearStartedServices();
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AnnouncerSmsServices.class.getName(), phone.getNextStartedService().getComponent().getClassName());
+        assertNull(phone.getNextStartedService());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evnelia.callernameannouncer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,7 +73,8 @@ public class VoiceSettingsTest {
     public void languagePickStoresItStopsTheServicesAndConfirms() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);
         prefs.edit().putFloat("rate", 0.5f).commit();
-        AnnouncerActivitySelectLanguage screen = Robolectric.buildActivity(AnnouncerActivitySelectLanguage.class).setup().get();
+        ActivityController<AnnouncerActivitySelectLanguage> controller = Robolectric.buildActivity(AnnouncerActivitySelectLanguage.class).setup();
+        AnnouncerActivitySelectLanguage screen = controller.get();
         ShadowTextToSpeech tts = engineReady();
 
         ListView list = screen.listView;
@@ -85,6 +88,8 @@ public class VoiceSettingsTest {
         assertEquals("You have selected English", tts.getLastSpokenText());
         assertEquals(new Locale("eng"), tts.getCurrentLanguage());
         assertEquals(50, voiceParams().getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+        controller.destroy();
+        assertTrue(tts.isShutdown());
     }
 
     @Test

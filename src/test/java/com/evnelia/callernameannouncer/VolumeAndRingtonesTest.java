@@ -50,4 +50,11 @@ public class VolumeAndRingtonesTest {
         assertEquals("content://media/internal/audio/media/2", Settings.System.getString(app.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
         assertEquals("content://media/internal/audio/media/3", Settings.System.getString(app.getContentResolver(), Settings.System.ALARM_ALERT));
     }
+
+    @Test
+    public void soundsNeverPickedLeaveTheSystemDefaults() {
+        Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, "content://media/internal/audio/media/9");
+        Robolectric.buildActivity(AnnouncerSharedPreferences.class).setup().pause();
+        assertEquals("content://media/internal/audio/media/9", Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE));
+    }
 }

@@ -52,6 +52,10 @@ public class AnnouncerCAllReciever extends BroadcastReceiver {
         final String number = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
         if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+            // Ringing comes once with the number and once without; the one with it announces.
+            if (number == null) {
+                return;
+            }
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
 

@@ -35,6 +35,7 @@ public class AnnouncerSMSReciever extends BroadcastReceiver {
     AudioManager am;
     Context mContext;
     private SharedPreferences sharedPref;
+    private static CallStateListener phoneListener;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -112,7 +113,11 @@ public class AnnouncerSMSReciever extends BroadcastReceiver {
 
 
         TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        CallStateListener phoneListener = new CallStateListener(context);
+        // The previous message's listener is dropped, so one listener follows the call state.
+        if (phoneListener != null) {
+            phone.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        phoneListener = new CallStateListener(context);
         phone.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 

@@ -27,14 +27,20 @@ public class AnnouncerSharedPreferences extends PreferenceActivity {
         super.onResume();
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            // A key that was never saved falls back to the string "<unset>". Any exception from
+            // A key that was never saved leaves its system default as it is. Any exception from
             // parsing or from writing the system setting is swallowed, so the screen still opens.
-            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                    RingtoneManager.TYPE_RINGTONE, Uri.parse(prefs.getString("ringtone", "<unset>")));
-            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                    RingtoneManager.TYPE_NOTIFICATION, Uri.parse(prefs.getString("notification", "<unset>")));
-            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                    RingtoneManager.TYPE_ALARM, Uri.parse(prefs.getString("alarm", "<unset>")));
+            if (prefs.contains("ringtone")) {
+                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                        RingtoneManager.TYPE_RINGTONE, Uri.parse(prefs.getString("ringtone", "<unset>")));
+            }
+            if (prefs.contains("notification")) {
+                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                        RingtoneManager.TYPE_NOTIFICATION, Uri.parse(prefs.getString("notification", "<unset>")));
+            }
+            if (prefs.contains("alarm")) {
+                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                        RingtoneManager.TYPE_ALARM, Uri.parse(prefs.getString("alarm", "<unset>")));
+            }
         }
         catch (Exception ex) {
         }
@@ -47,12 +53,18 @@ public class AnnouncerSharedPreferences extends PreferenceActivity {
             // Repeats the onResume writes when the screen is left, so choices made here reach the
             // system defaults.
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                    RingtoneManager.TYPE_RINGTONE, Uri.parse(prefs.getString("ringtone", "<unset>")));
-            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                    RingtoneManager.TYPE_NOTIFICATION, Uri.parse(prefs.getString("notification", "<unset>")));
-            RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
-                    RingtoneManager.TYPE_ALARM, Uri.parse(prefs.getString("alarm", "<unset>")));
+            if (prefs.contains("ringtone")) {
+                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                        RingtoneManager.TYPE_RINGTONE, Uri.parse(prefs.getString("ringtone", "<unset>")));
+            }
+            if (prefs.contains("notification")) {
+                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                        RingtoneManager.TYPE_NOTIFICATION, Uri.parse(prefs.getString("notification", "<unset>")));
+            }
+            if (prefs.contains("alarm")) {
+                RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(),
+                        RingtoneManager.TYPE_ALARM, Uri.parse(prefs.getString("alarm", "<unset>")));
+            }
         }
         catch (Exception ex) {
         }

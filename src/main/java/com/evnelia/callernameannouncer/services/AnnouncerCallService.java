@@ -80,11 +80,12 @@ public class AnnouncerCallService extends Service implements TextToSpeech.OnInit
                 Locale locale = new Locale(sharedPreferences.getString("key1", "eng"));
                 // An unavailable language opens the engine's voice-data install screen for that
                 // code, but setLanguage is still tried afterwards.
-                if (textToSpeech.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE) {
+                if (textToSpeech.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
 
                 } else {
                     Intent installIntent = new Intent();
                     installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ArrayList<String> lang = new ArrayList<String>();
                     lang.add(sharedPreferences.getString("key1", "eng"));
                     installIntent.putStringArrayListExtra("checkVoiceDataFor", lang);
@@ -97,18 +98,16 @@ public class AnnouncerCallService extends Service implements TextToSpeech.OnInit
                     result = textToSpeech.setLanguage(locale);
                 }
                 // Announcing starts only when the language is usable and the "call" preference
-                // (default true) is on. Any exception here is swallowed, and then nothing is
+                // (default true) is on. Any exception here is logged, and then nothing is
                 // spoken.
                 if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
                     boolean callSender = sharedPreferences.getBoolean("call", true);
                     if (callSender) {
                         callRunnable.run();
                     }
-                    Intent installIntent = new Intent();
-                    installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    startActivity(installIntent);
                 }
             } catch (Exception e) {
+                Log.e(TAG, "onInit: no announcement", e);
             }
         } else if (i == TextToSpeech.ERROR) {
             Log.e("Engine", "Unable to initialize Text-To-Speech engine");
@@ -204,9 +203,9 @@ public class AnnouncerCallService extends Service implements TextToSpeech.OnInit
             @Override
             public void onDone(String s) {
                 System.out.println("done");
-                int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, max,
+                audioManager.setStreamVolume(AudioManager.STREAM_RING, currentRingVolume,
                         0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentMusic, 0);
             }
         });
     }

@@ -96,11 +96,12 @@ public class AnnouncerSmsServices extends Service implements TextToSpeech.OnInit
                 // "key1" holds the language code, default "eng". An unavailable language opens the
                 // engine install screen, but setLanguage is still tried.
                 Locale locale = new Locale(sharedPreferences.getString("key1", "eng"));
-                if (textToSpeech.isLanguageAvailable(locale) == TextToSpeech.LANG_AVAILABLE) {
+                if (textToSpeech.isLanguageAvailable(locale) >= TextToSpeech.LANG_AVAILABLE) {
 
                 } else {
                     Intent installIntent = new Intent();
                     installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ArrayList<String> lang = new ArrayList<String>();
                     lang.add(sharedPreferences.getString("key1", "eng"));
                     installIntent.putStringArrayListExtra("checkVoiceDataFor", lang);
@@ -119,9 +120,6 @@ public class AnnouncerSmsServices extends Service implements TextToSpeech.OnInit
                     if (smsSender || smsContent) {
                         speakOut();
                     }
-                    Intent installIntent = new Intent();
-                    installIntent.setAction(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                    startActivity(installIntent);
                 } else {
                     Log.i("Language: ", "Language is not Available");
                 }
