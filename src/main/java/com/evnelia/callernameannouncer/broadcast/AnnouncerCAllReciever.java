@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class AnnouncerCAllReciever extends BroadcastReceiver {
     public static final String TAG = "AnnouncerCAllReciever";
-    public static String incomNumber = "";
+    public static String callerName = "";
     public static String inComingIntegerNumber;
     private AudioManager audioManager;
     Context mContext;
@@ -60,7 +60,7 @@ public class AnnouncerCAllReciever extends BroadcastReceiver {
 
 
              // The name and number are kept in static fields, shared across receiver instances.
-             incomNumber=getContactName(number);
+             callerName=getContactName(number);
 
             inComingIntegerNumber = number;
             // Inserts a space after every character except the last, so "12345" becomes "1 2 3 4
@@ -103,7 +103,7 @@ public class AnnouncerCAllReciever extends BroadcastReceiver {
             stopCallService(mContext);
             setCallStatus(true, context);
         } else {
-            incomNumber = "";
+            callerName = "";
             stopCallService(mContext);
         }
 

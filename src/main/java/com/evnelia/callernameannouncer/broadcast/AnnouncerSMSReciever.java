@@ -27,7 +27,7 @@ import com.evnelia.callernameannouncer.services.AnnouncerSmsServices;
 public class AnnouncerSMSReciever extends BroadcastReceiver {
 
     private static final String TAG = "AnnouncerSMSReciever";
-    public static String senderNum = null;
+    public static String senderName = null;
     public static String message = "", inComingIntegerNumber = null;
     final SmsManager sms = SmsManager.getDefault();
     Intent smsServices;
@@ -63,7 +63,7 @@ public class AnnouncerSMSReciever extends BroadcastReceiver {
                 for (int i = 0; i < currentMessage.length; ++i) {
                     // From API 23, the "format" extra tells the parser which PDU encoding to use;
                     // older releases use the single-argument overload.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         currentMessage[i] = SmsMessage.createFromPdu((byte[]) smsExtras[i], intentExtras.getString("format"));
                     } else {
                         currentMessage[i] = SmsMessage.createFromPdu((byte[]) smsExtras[i]);
@@ -73,7 +73,7 @@ public class AnnouncerSMSReciever extends BroadcastReceiver {
                     // shares it.
                     if (i == 0) {
 
-                        senderNum = getContactName(currentMessage[i].getDisplayOriginatingAddress());
+                        senderName = getContactName(currentMessage[i].getDisplayOriginatingAddress());
                         inComingIntegerNumber = currentMessage[i].getDisplayOriginatingAddress();
                         // Same spacing as for calls: "12345" becomes "1 2 3 4 5".
                         inComingIntegerNumber = inComingIntegerNumber.replaceAll(".(?=.)", "$0 ");

@@ -34,8 +34,7 @@ public class AnnouncerVolumeDetecor extends ContentObserver {
 
     @Override
     public boolean deliverSelfNotifications() {
-        boolean self = super.deliverSelfNotifications();
-        return self;
+        return super.deliverSelfNotifications();
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Speaks the incoming caller's name or number on a repeating timer once TTS has initialised. It
- * reads caller data from static fields on AnnouncerCAllReciever, so incomNumber must be non-null
+ * reads caller data from static fields on AnnouncerCAllReciever, so callerName must be non-null
  * before onCreate runs.
  */
 public class AnnouncerCallService extends Service implements TextToSpeech.OnInitListener,
@@ -46,16 +46,16 @@ public class AnnouncerCallService extends Service implements TextToSpeech.OnInit
         Log.d(TAG, "AnnouncerCallService:  AnnouncerCallService");
         // The system constructs services on the main thread, so this Handler, and therefore
         // callRunnable, runs there.
-        handler = new android.os.Handler();
+        handler = new Handler();
     }
 
-    private android.os.Handler handler;
+    private Handler handler;
 
     @Override
     public void onCreate() {
         mContext = this;
         Log.d(TAG, "onCreate:  onCreate");
-        textToSpeech = new TextToSpeech(this, (TextToSpeech.OnInitListener) this);
+        textToSpeech = new TextToSpeech(this, this);
         PauseRingtone = true;
 
         sharedPreferences = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
@@ -63,7 +63,7 @@ public class AnnouncerCallService extends Service implements TextToSpeech.OnInit
         // 4500 ms.
         delayAnnouncement = sharedPreferences.getInt("DelayInMilliSeconds", 3000) + 1500;
 
-        if (AnnouncerCAllReciever.incomNumber.equals("Unknown")) {
+        if (AnnouncerCAllReciever.callerName.equals("Unknown")) {
             // Unknown callers get 3500 ms more, e.g. 4500 + 3500 = 8000 ms with the defaults.
             delayAnnouncement += 3500;
             Log.e(TAG, "onCreate: increasing delayAnnouncement by 2 sec");
@@ -91,12 +91,7 @@ public class AnnouncerCallService extends Service implements TextToSpeech.OnInit
                     installIntent.putStringArrayListExtra("checkVoiceDataFor", lang);
                     startActivity(installIntent);
                 }
-                int result;
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                    result = textToSpeech.setLanguage(locale);
-                } else {
-                    result = textToSpeech.setLanguage(locale);
-                }
+                int result = textToSpeech.setLanguage(locale);
                 // Announcing starts only when the language is usable and the "call" preference
                 // (default true) is on. Any exception here is logged, and then nothing is
                 // spoken.
@@ -131,15 +126,15 @@ public class AnnouncerCallService extends Service implements TextToSpeech.OnInit
     }
 
     /**
-     * Builds "<name or number> <is_calling_you>" and speaks it with queue mode 0 (QUEUE_FLUSH), so
+     * Builds "<name or number> <is_calling_you>" and speaks it with QUEUE_FLUSH, so
      * each repeat replaces speech still in progress. Unknown callers are announced by
      * inComingIntegerNumber.
      */
     public void speakOut() {
         try {
-            String numberName = AnnouncerCAllReciever.incomNumber;
+            String numberName = AnnouncerCAllReciever.callerName;
             Log.e(TAG, "speakOut: 2 numberName=" + numberName);
-            HashMap<String, String> params = new HashMap();
+            HashMap<String, String> params = new HashMap<String, String>();
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "utteranceID");
             boolean allowVolumeLower = sharedPreferences.getBoolean("allowVolumeLower", false);
             if (numberName.equalsIgnoreCase("Unknown")) {
@@ -155,7 +150,7 @@ public class AnnouncerCallService extends Service implements TextToSpeech.OnInit
                 // both default to 1.0.
                 textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                 textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-                textToSpeech.speak(text, 0, params);
+                textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
             } else {
                 String text = numberName + " " + getResources().getString(R.string.is_calling_you);
                 if (allowVolumeLower == true) {
@@ -165,7 +160,7 @@ public class AnnouncerCallService extends Service implements TextToSpeech.OnInit
                 }
                 textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                 textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-                textToSpeech.speak(text, 0, params);
+                textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -179,7 +174,6 @@ public class AnnouncerCallService extends Service implements TextToSpeech.OnInit
         int currentMusic = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         currentRingVolume = currentRing;
         System.out.println("Music Volume:" + currentMusic);
-        int per = (currentMusic * 300) / 100;
         if (PauseRingtone == true) {
             audioManager.setStreamVolume(AudioManager.STREAM_RING, 1, AudioManager
                     .FLAG_SHOW_UI);

@@ -29,7 +29,7 @@ import java.util.Locale;
 
 /**
  * Speaks an incoming SMS sender, and optionally its text, once TTS has initialised. It reads
- * static fields on AnnouncerSMSReciever, and senderNum must be non-null when speakOut runs.
+ * static fields on AnnouncerSMSReciever, and senderName must be non-null when speakOut runs.
  */
 public class AnnouncerSmsServices extends Service implements TextToSpeech.OnInitListener,
         TextToSpeech.OnUtteranceCompletedListener {
@@ -54,7 +54,7 @@ public class AnnouncerSmsServices extends Service implements TextToSpeech.OnInit
         super.onCreate();
         mContext = this;
         sharedPreferences = getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
-        textToSpeech = new TextToSpeech(this, (TextToSpeech.OnInitListener) this);
+        textToSpeech = new TextToSpeech(this, this);
         // Observes all of Settings.System, descendants included, so volume setting changes reach
         // the observer. It must be unregistered in onDestroy.
         announcerVolumeDetecor = new AnnouncerVolumeDetecor(this, new Handler());
@@ -69,7 +69,7 @@ public class AnnouncerSmsServices extends Service implements TextToSpeech.OnInit
                 // From API 16 the progress listener is used; older versions use this class's
                 // onUtteranceCompleted. Both paths cancel the notification when the utterance id
                 // matches mId.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     textToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
                         public void onStart(String utteranceID) {
@@ -107,12 +107,7 @@ public class AnnouncerSmsServices extends Service implements TextToSpeech.OnInit
                     installIntent.putStringArrayListExtra("checkVoiceDataFor", lang);
                     startActivity(installIntent);
                 }
-                int result;
-                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                    result = textToSpeech.setLanguage(locale);
-                } else {
-                    result = textToSpeech.setLanguage(locale);
-                }
+                int result = textToSpeech.setLanguage(locale);
                 if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
                     // Speaks if either preference is on: sender defaults to on, content to off.
                     boolean smsContent = sharedPreferences.getBoolean("smsContent", false);
@@ -135,31 +130,31 @@ public class AnnouncerSmsServices extends Service implements TextToSpeech.OnInit
     private void speakOut() {
         try {
             // Both the sender line and the message line use the same utterance id, mId.
-            HashMap<String, String> params = new HashMap();
+            HashMap<String, String> params = new HashMap<String, String>();
             params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "" + mId);
             boolean smsSender = sharedPreferences.getBoolean("sms", true);
-            // With both preferences on, the message line uses queue mode 0 (QUEUE_FLUSH) and cuts
+            // With both preferences on, the message line uses QUEUE_FLUSH and cuts
             // off this sender line, so only the message line is heard in full.
             if (smsSender) {
-                String senderName = AnnouncerSMSReciever.senderNum;
+                String senderName = AnnouncerSMSReciever.senderName;
                 if (senderName.equalsIgnoreCase("Unknown")) {
                     String text = getResources().getString(R.string.you_have_a_message_from) + " " +
                             getResources().getString(R.string.unknown_number);
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
                     // Hyphens become spaces, e.g. "12-34" is spoken as "12 34".
-                    textToSpeech.speak(text.replace("-"," ").toString(), 0, params);
+                    textToSpeech.speak(text.replace("-"," "), TextToSpeech.QUEUE_FLUSH, params);
                 } else {
                     String text = getResources().getString(R.string.you_have_a_message_from) + " " +
                             senderName;
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-                    textToSpeech.speak(text.replace("-"," ").toString(), 0, params);
+                    textToSpeech.speak(text.replace("-"," "), TextToSpeech.QUEUE_FLUSH, params);
                 }
             }
             boolean smsContent = sharedPreferences.getBoolean("smsContent", false);
             if (smsContent) {
-                String senderName = AnnouncerSMSReciever.senderNum;
+                String senderName = AnnouncerSMSReciever.senderName;
                 String content = AnnouncerSMSReciever.message;
                 // Unknown senders are read out by inComingIntegerNumber together with the message,
                 // whereas the sender-only line above says unknown_number.
@@ -169,7 +164,7 @@ public class AnnouncerSmsServices extends Service implements TextToSpeech.OnInit
                             getResources().getString(R.string.and_the_message_is) + " " + content;
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-                    textToSpeech.speak(text.replace("-"," ").toString(), 0, params);
+                    textToSpeech.speak(text.replace("-"," "), TextToSpeech.QUEUE_FLUSH, params);
                     // Posts a notification that opens StopSmsSpeakingServices while the message is
                     // read; it is cancelled when the utterance with id mId finishes.
                     getNotificationBar();
@@ -179,7 +174,7 @@ public class AnnouncerSmsServices extends Service implements TextToSpeech.OnInit
                             + " " + content;
                     textToSpeech.setSpeechRate(sharedPreferences.getFloat("rate", 1));
                     textToSpeech.setPitch(sharedPreferences.getFloat("pitch", 1));
-                    textToSpeech.speak(text.replace("-"," ").toString(), 0, params);
+                    textToSpeech.speak(text.replace("-"," "), TextToSpeech.QUEUE_FLUSH, params);
                     getNotificationBar();
                 }
             }
