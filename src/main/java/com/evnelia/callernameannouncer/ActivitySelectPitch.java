@@ -80,7 +80,7 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 
 		ArrayList<String> strList = new ArrayList<String>();
 
-		// The order of this list matters. Its position is the switch key in chooseSpeechRate, so
+		// The order of this list matters. Its position is the switch key in choosePitch, so
 		// position 0 is the lowest pitch and 6 the highest. Reordering these lines changes which
 		// value each label saves.
 		strList.add(getResources().getString(R.string.vlow));
@@ -115,7 +115,7 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 				stopService(new Intent(ActivitySelectPitch.this,
 						AnnouncerCallService.class));
 
-				chooseSpeechRate(pos);
+				choosePitch(pos);
 			}
 		});
 
@@ -139,7 +139,7 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 	 * ("normal") stores 1.0f and position 6 stores 4.0f. A position outside 0..6 stores nothing.
 	 * It writes "pitch", not "rate".
 	 */
-	private void chooseSpeechRate(int position) {
+	private void choosePitch(int position) {
 		switch (position) {
 
 		case 6:

@@ -3,6 +3,7 @@ package com.evnelia.callernameannouncer;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -121,28 +122,26 @@ public class AnnouncerActivitySelectLanguage extends AnnouncerGeneralActivity im
 					// Locales are skipped only when their display language is contained in the
 					// last name stored in check. Only that single previous value is compared, so a
 					// language already listed reappears if a different language came in between.
-					if (!(check.contains(l.getDisplayLanguage().toString()))) {
-						check = l.getDisplayLanguage().toString();
+					if (!(check.contains(l.getDisplayLanguage()))) {
+						check = l.getDisplayLanguage();
 						// check has just been set to this locale's display language. An entry is
 						// added for each code in languages whose display name is contained in it,
 						// so one locale can add its name more than once.
 						for (int i = 0; i < languages.length; i++) {
 							if (check.contains(new Locale(languages[i])
 									.getDisplayLanguage())) {
-								localcountries.add(l.getDisplayLanguage()
-										.toString());
+								localcountries.add(l.getDisplayLanguage());
 							}
 						}
 					}
 
 				} else if (res == TextToSpeech.LANG_MISSING_DATA) {
-					if (!(check.contains(l.getDisplayLanguage().toString()))) {
-						check = l.getDisplayLanguage().toString();
+					if (!(check.contains(l.getDisplayLanguage()))) {
+						check = l.getDisplayLanguage();
 						for (int i = 0; i < languages.length; i++) {
 							if (check.contains(new Locale(languages[i])
 									.getDisplayLanguage())) {
-								localcountries.add(l.getDisplayLanguage()
-										.toString());
+								localcountries.add(l.getDisplayLanguage());
 							}
 						}
 
@@ -161,7 +160,7 @@ public class AnnouncerActivitySelectLanguage extends AnnouncerGeneralActivity im
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
-			@TargetApi(21)
+			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			public void onItemClick(AdapterView<?> parent, final View view,int position, long id) 
 			{
 				String itemValue = (String) listView.getItemAtPosition(position);

@@ -30,7 +30,7 @@ public class AnnouncerActivitySettings extends AnnouncerGeneralActivity
 	Button button_Languages, button_Speech_Rate;
 	private ImageView appshare, photoEffects;
 
-	private com.google.android.gms.ads.AdRequest adrequest;
+	private AdRequest adrequest;
 	private InterstitialAd interstitialAd;
 	Button btn_remove_setting, btn_pitch, btn_testvoice;
 
@@ -161,7 +161,7 @@ public class AnnouncerActivitySettings extends AnnouncerGeneralActivity
 
 	public void requestNewInterstitial() {
 
-		adrequest = new com.google.android.gms.ads.AdRequest.Builder()
+		adrequest = new AdRequest.Builder()
 				.addTestDevice("4DF77E128F80353ED38FC826222C89E7")
 				.addTestDevice("7ADDA3BF99370927BE937774C9CDD1F4").build();
 

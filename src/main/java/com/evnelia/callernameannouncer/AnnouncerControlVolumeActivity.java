@@ -22,7 +22,7 @@ public class AnnouncerControlVolumeActivity extends AnnouncerGeneralActivity {
 	private AudioManager audioManager = null;
 	Button btnOK;
 	
-	private InterstitialAd InterstitialAd;
+	private InterstitialAd interstitialAd;
 	private AdRequest adrequest;
 	
 	
@@ -37,9 +37,9 @@ public class AnnouncerControlVolumeActivity extends AnnouncerGeneralActivity {
 
 		announcerInternetConnection = new AnnouncerInternetConnection(this);
 
-		InterstitialAd = new InterstitialAd(this);
+		interstitialAd = new InterstitialAd(this);
 
-		InterstitialAd.setAdUnitId(getResources().getString(R.string.adid));
+		interstitialAd.setAdUnitId(getResources().getString(R.string.adid));
 
 		requestNewInterstitial();
 		
@@ -74,15 +74,15 @@ adView = (AdView) findViewById(R.id.adView);
 				
 				// Shows the interstitial if one is ready and finishes once it is closed. Otherwise
 				// the screen finishes at once.
-				if (InterstitialAd.isLoaded() && InterstitialAd != null) {
+				if (interstitialAd.isLoaded() && interstitialAd != null) {
 
-					InterstitialAd.show();
+					interstitialAd.show();
 
 				} else {
 					finish();
 				}
 
-				InterstitialAd.setAdListener(new AdListener() {
+				interstitialAd.setAdListener(new AdListener() {
 					@Override
 					public void onAdClosed() {
 						super.onAdClosed();
@@ -104,7 +104,7 @@ adView = (AdView) findViewById(R.id.adView);
 				.addTestDevice("4DF77E128F80353ED38FC826222C89E7")
 				.addTestDevice("7ADDA3BF99370927BE937774C9CDD1F4").build();
 
-		InterstitialAd.loadAd(adrequest);
+		interstitialAd.loadAd(adrequest);
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
         appGrid = (ExpandableHeightGridView) findViewById(R.id.gvAppList);
         appGrid.setExpanded(true);
         appGrid.setFocusable(false);
-        prefsendData = getApplicationContext().getSharedPreferences("senddata",0);
+        prefsendData = getApplicationContext().getSharedPreferences("senddata", Context.MODE_PRIVATE);
         doubleBackToExitPressedOnce = false;
         cd = new AnnouncerInternetConnection(this);
         // Both requests go out only when online. Offline, the grid gets no adapter and the
@@ -298,8 +298,6 @@ public class MainActivity extends AppCompatActivity {
 
             DisplayMetrics metrics = dactivity.getResources().getDisplayMetrics();
             width = metrics.widthPixels;
-
-            int height = metrics.heightPixels;
 
             ViewHolder holder;
 

@@ -14,7 +14,7 @@ public class announcerPreferenceManager {
 
     public announcerPreferenceManager(Context context) {
         mContext = context;
-        mPrefs = mContext.getSharedPreferences(PREFS_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
@@ -22,6 +22,6 @@ public class announcerPreferenceManager {
      * commit() writes synchronously before returning.
      */
     public void clear() {
-        mContext.getSharedPreferences("SpeakCallerName", 0).edit().clear().commit();
+        mContext.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit().clear().commit();
     }
 }
