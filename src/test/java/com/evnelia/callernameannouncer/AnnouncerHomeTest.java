@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** Job 5: the announcer home sets the options that the receivers and services read. */
+/** The announcer home sets the options that the receivers and services read. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncerHomeTest {
 

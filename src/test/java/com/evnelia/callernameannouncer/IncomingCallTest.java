@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** Job 12: a ringing phone is announced by AnnouncerCAllReciever and AnnouncerCallService. */
+/** A ringing phone is announced by AnnouncerCAllReciever and AnnouncerCallService. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
     final Application app = RuntimeEnvironment.getApplication();

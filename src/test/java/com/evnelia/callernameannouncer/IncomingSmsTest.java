@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 13 to 15: messages, the volume keys and boot. */
+/** Messages, the volume keys and boot. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingSmsTest {
     /** Two parts of one message from +15551234567: "Hello world" and "See you soon". */

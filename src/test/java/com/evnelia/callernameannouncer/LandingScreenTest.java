@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 1 to 4: the landing screen, its rating prompt, its button and back. */
+/** The landing screen, its rating prompt, its button and back. */
 @RunWith(RobolectricTestRunner.class)
 public class LandingScreenTest {
     static final List<String> NAMES = Arrays.asList("Daily Planner", "Photo Frames", "Voice Notes");

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
 
-/** Jobs 6 to 9: the voice settings and the language, speech-rate and pitch screens. */
+/** The voice settings and the language, speech-rate and pitch screens. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSettingsTest {
     final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 10 and 11: the volume bars and the ringtone screen. */
+/** The volume bars and the ringtone screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeAndRingtonesTest {
     final Context app = RuntimeEnvironment.getApplication();
