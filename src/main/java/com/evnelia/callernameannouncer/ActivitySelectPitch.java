@@ -73,8 +73,8 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 		tvLang = (TextView) findViewById(R.id.textView1);
 
 		// Shows the "normal" label when no pitch has been chosen yet.
-		tvLang.setText(String.valueOf(sharedPref.getString("pitchName",
-				getResources().getString(R.string.normal))));
+		tvLang.setText(sharedPref.getString("pitchName",
+				getResources().getString(R.string.normal)));
 
 		listView = (ListView) findViewById(R.id.listView1);
 
@@ -152,8 +152,8 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 			// preferences rather than set from the chosen item.
 			prefEditor.commit();
 
-			tvLang.setText(String.valueOf(sharedPref.getString("pitchName",
-					getResources().getString(R.string.normal))));
+			tvLang.setText(sharedPref.getString("pitchName",
+					getResources().getString(R.string.normal)));
 			break;
 
 		case 5:
@@ -164,8 +164,8 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 					getResources().getString(R.string.higher));
 			prefEditor.commit();
 
-			tvLang.setText(String.valueOf(sharedPref.getString("pitchName",
-					getResources().getString(R.string.normal))));
+			tvLang.setText(sharedPref.getString("pitchName",
+					getResources().getString(R.string.normal)));
 			break;
 
 		case 4:
@@ -176,8 +176,8 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 					getResources().getString(R.string.high));
 			prefEditor.commit();
 
-			tvLang.setText(String.valueOf(sharedPref.getString("pitchName",
-					getResources().getString(R.string.normal))));
+			tvLang.setText(sharedPref.getString("pitchName",
+					getResources().getString(R.string.normal)));
 			break;
 
 		case 3:
@@ -188,8 +188,8 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 					getResources().getString(R.string.normal));
 			prefEditor.commit();
 
-			tvLang.setText(String.valueOf(sharedPref.getString("pitchName",
-					getResources().getString(R.string.normal))));
+			tvLang.setText(sharedPref.getString("pitchName",
+					getResources().getString(R.string.normal)));
 			break;
 
 		case 2:
@@ -200,8 +200,8 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 					getResources().getString(R.string.low));
 			prefEditor.commit();
 
-			tvLang.setText(String.valueOf(sharedPref.getString("pitchName",
-					getResources().getString(R.string.normal))));
+			tvLang.setText(sharedPref.getString("pitchName",
+					getResources().getString(R.string.normal)));
 			break;
 
 		case 1:
@@ -212,8 +212,8 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 					getResources().getString(R.string.lower));
 			prefEditor.commit();
 
-			tvLang.setText(String.valueOf(sharedPref.getString("pitchName",
-					getResources().getString(R.string.normal))));
+			tvLang.setText(sharedPref.getString("pitchName",
+					getResources().getString(R.string.normal)));
 			break;
 
 		case 0:
@@ -224,8 +224,8 @@ public class ActivitySelectPitch extends AnnouncerGeneralActivity {
 					getResources().getString(R.string.vlow));
 			prefEditor.commit();
 
-			tvLang.setText(String.valueOf(sharedPref.getString("pitchName",
-					getResources().getString(R.string.normal))));
+			tvLang.setText(sharedPref.getString("pitchName",
+					getResources().getString(R.string.normal)));
 			break;
 		}
 	}
